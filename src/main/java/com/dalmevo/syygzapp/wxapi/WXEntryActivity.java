@@ -1,0 +1,7 @@
+package com.dalmevo.syygzapp.wxapi;
+
+/**
+ * Declares no members of its own; all behaviour comes from EntryActivity.
+ */
+public class WXEntryActivity extends EntryActivity{
+}
