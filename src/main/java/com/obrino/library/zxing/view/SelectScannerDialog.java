@@ -23,12 +23,13 @@ public class SelectScannerDialog implements View.OnClickListener{
 
     private static SelectScannerDialog selectScannerDialog;
     /**
-     * Only the first call builds the dialog. Later calls return that same instance and ignore
-     * their context and type, so the layout chosen by the first type stays.
+     * The first call from an activity builds the dialog. Later calls from that same activity return
+     * that instance and ignore their type, so the layout chosen by the first type stays; a call from
+     * another activity builds a new dialog, since a dialog can't show on a finished activity.
      */
     public static SelectScannerDialog getInstance(Activity context, String type)
     {
-        if(selectScannerDialog==null)
+        if(selectScannerDialog==null||selectScannerDialog.context!=context)
         {
             selectScannerDialog=new SelectScannerDialog(context,type);
         }
