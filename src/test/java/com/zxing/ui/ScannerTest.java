@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
 
 import com.dalmevo.syygzapp.R;
@@ -21,7 +19,6 @@ import org.apache.cordova.TestHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -66,26 +63,14 @@ public class ScannerTest {
     }
 
     private TestHost.Results toScanner(String flag) throws Exception {
-        return TestHost.call(main, "MyPlugin", "toScanner",
-                "[\"" + flag + "\",\"http://127.0.0.1:1/trace\",\"http://127.0.0.1:1/pics/\",\"sp\",\"13800000000\"]");
-    }
-
-    /** Starts the scanner that the plugin asked for, with its preview surface in place. */
-    static CaptureActivity startScanner(Intent intent) {
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
-        // The surface comes into being, as the window system tells the holder's callbacks.
-        SurfaceView preview = capture.findViewById(R.id.preview_view);
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(preview.getHolder());
-        }
-        return capture;
+        return TestHost.toScanner(main, flag, "http://127.0.0.1:1/trace", "http://127.0.0.1:1/pics/");
     }
 
     private PluginResult scanAndReturn(String flag, byte[]... frames) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TestHost.Results results = toScanner(flag);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        CaptureActivity capture = startScanner(intent);
+        CaptureActivity capture = TestHost.startScanner(intent);
         shadowOf(capture.camera).invokePreviewCallback(frames[0]);
         TestHost.await(() -> {
             shadowOf(capture.camera).invokePreviewCallback(frames[1]);
@@ -141,7 +126,7 @@ public class ScannerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TestHost.Results results = toScanner("0");
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        CaptureActivity capture = startScanner(intent);
+        CaptureActivity capture = TestHost.startScanner(intent);
         capture.findViewById(R.id.capture_imageview_back).performClick();
         assertTrue(capture.isFinishing());
         shadowOf(main).receiveResult(intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
@@ -153,7 +138,7 @@ public class ScannerTest {
     public void barcodeModeOpensTheDialogWithTheCodeAndWantsADate() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         toScanner("1");
-        CaptureActivity capture = startScanner(shadowOf(main).getNextStartedActivityForResult().intent);
+        CaptureActivity capture = TestHost.startScanner(shadowOf(main).getNextStartedActivityForResult().intent);
         shadowOf(capture.camera).invokePreviewCallback(frame(BarcodeFormat.EAN_13, "6901234567892"));
         TestHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,8 +1,13 @@
 package org.apache.cordova;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.dalmevo.syygzapp.MainActivity;
+import com.dalmevo.syygzapp.R;
+import com.zxing.ui.CaptureActivity;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
@@ -47,6 +52,23 @@ public class TestHost {
         Results results = new Results();
         plugin(main, service).execute(action, new JSONArray(args), results);
         return results;
+    }
+
+    /** The page's call of the scan plugin. */
+    public static Results toScanner(MainActivity main, String flag, String host, String imgHost) throws Exception {
+        return call(main, "MyPlugin", "toScanner",
+                new JSONArray(new String[]{flag, host, imgHost, "sp", "13800000000"}).toString());
+    }
+
+    /** Starts the scanner that the plugin asked for, with its preview surface in place. */
+    public static CaptureActivity startScanner(Intent intent) {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        // The surface comes into being, as the window system tells the holder's callbacks.
+        SurfaceView preview = capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        return capture;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
