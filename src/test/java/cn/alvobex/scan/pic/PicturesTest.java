@@ -127,7 +127,7 @@ public class PicturesTest {
 
     @Test
     public void aRecordWithoutPicturesHasNothingToShow() throws Exception {
-        TraceabilityActivity record = TraceQueryTest.openRecord(server, "6920000000017", "2026-11-10");
+        TraceabilityActivity record = TraceQueryTest.openRecord(server, "6920000000012", "2026-11-10");
         record.findViewById(R.id.rl_proudct_big_pic).performClick();
         assertEquals("无图片可查看", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(record).getNextStartedActivity());
