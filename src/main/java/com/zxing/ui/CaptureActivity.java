@@ -114,7 +114,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             camera.setPreviewDisplay(holder);
             camera.setPreviewCallback(this);
             camera.startPreview();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
         }
     }
