@@ -30,6 +30,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +149,19 @@ public class ScannerTest {
         assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
         assertTrue("nothing posted, the dialog stays", dialog.isShowing());
         assertFalse(capture.isFinishing());
+    }
+
+    @Test
+    public void eachScannerScreenShowsItsOwnManualEntryDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Dialog previous = null;
+        for (int i = 0; i < 2; i++) {
+            toScanner("1");
+            CaptureActivity capture = TestHost.startScanner(shadowOf(main).getNextStartedActivityForResult().intent);
+            capture.findViewById(R.id.tv_input).performClick();
+            assertNotSame(previous, ShadowDialog.getLatestDialog());
+            previous = ShadowDialog.getLatestDialog();
+            capture.finish();
+        }
     }
 }
