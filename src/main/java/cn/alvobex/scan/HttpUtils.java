@@ -22,8 +22,8 @@ public class HttpUtils {
 
     /**
      * Sends params as a URL-encoded form body and returns the parsed model for responseType.
-     * Returns null when the status is not 200 or an IOException occurs. Only the connect timeout,
-     * 3000 ms, is set here.
+     * Returns null when the status is not 200 or an IOException occurs. The connect timeout is
+     * 3000 ms and the read timeout 10000 ms.
      */
     public static Object httpPost(String strUrlPath, Map<String, String> params, String encode, final int responseType) {
         // The body is built before the connection opens so that its byte length can go into
@@ -33,6 +33,7 @@ public class HttpUtils {
             URL url = new URL(strUrlPath);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setConnectTimeout(3000);
+            httpURLConnection.setReadTimeout(10000);
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestMethod("POST");
@@ -44,6 +45,7 @@ public class HttpUtils {
 
             OutputStream outputStream = httpURLConnection.getOutputStream();
             outputStream.write(data);
+            outputStream.close();
 
             int response = httpURLConnection.getResponseCode();
             // Any status other than 200, including other 2xx codes, falls through to return null.
@@ -52,7 +54,7 @@ public class HttpUtils {
                 return dealResponseResult(inptStream, responseType);
             }
         } catch (IOException e) {
-            e.getMessage().toString();
+            e.printStackTrace();
         }
 
         return null;
@@ -95,6 +97,7 @@ public class HttpUtils {
             while ((len = inputStream.read(data)) != -1) {
                 byteArrayOutputStream.write(data, 0, len);
             }
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -141,9 +144,8 @@ public class HttpUtils {
             traceabilityInfo.v_status = result.optString("v_status");
             traceabilityInfo.v_msg = result.optString("v_msg");
             JSONObject data = result.optJSONObject("v_data");
-            // This uses contains, not equals, so any status with "00" anywhere in it, such as
-            // "000" or "1002", counts as success.
-            if (traceabilityInfo.v_status.contains("00") && data != null) {
+            // Only the status "00" counts as success.
+            if (traceabilityInfo.v_status.equals("00") && data != null) {
 
                 traceabilityInfo.flag = true;
 
@@ -168,8 +170,8 @@ public class HttpUtils {
                 if (productMatCheckArrInfo != null && productMatCheckArrInfo.length() > 0) {
                     for (int i = 0; i < productMatCheckArrInfo.length(); i++) {
                         TraceabilityModel.ProductMatCheckInfo productMatCheckInfo = new TraceabilityModel.ProductMatCheckInfo();
-                        // getJSONObject throws if an element is not an object, and that skips
-                        // every later section, not just this array.
+                        // getJSONObject throws if an element is not an object, and then the whole
+                        // reply gives null, as a reply that is not JSON does.
                         JSONObject jsonObject = productMatCheckArrInfo.getJSONObject(i);
                         productMatCheckInfo.dete_depart = jsonObject.optString("dete_depart");//检疫部门
                         productMatCheckInfo.dete_date = jsonObject.optString("dete_date");//检疫日期
@@ -243,6 +245,7 @@ public class HttpUtils {
             }
 
         } catch (Exception e) {
+            traceabilityInfo = null;
         }
 
         return traceabilityInfo;
@@ -261,7 +264,7 @@ public class HttpUtils {
             productInfo.v_msg = result.optString("v_msg");
             JSONObject data = result.optJSONObject("v_data");
 
-            if (productInfo.v_status.contains("00") && data != null) {
+            if (productInfo.v_status.equals("00") && data != null) {
                 productInfo.prod_name = data.optString("prod_name"); //产品名称
                 if (!TextUtils.isEmpty(productInfo.prod_name)) {
                     productInfo.prod_type = data.optString("prod_type"); //产品分类
@@ -301,7 +304,7 @@ public class HttpUtils {
             ProductNutrModel productNutrModel = new ProductNutrModel();
             productNutrModel.v_status = result.optString("v_status");
             productNutrModel.v_msg = result.optString("v_msg");
-            if (productNutrModel.v_status.contains("00") && dataArray.length() > 0) {
+            if (productNutrModel.v_status.equals("00") && dataArray.length() > 0) {
                 for (int i = 0; i < dataArray.length(); i++) {
                     ProductNutrModel.Nutr waistNavBean = new ProductNutrModel.Nutr();
                     JSONObject jsonObject = dataArray.getJSONObject(i);

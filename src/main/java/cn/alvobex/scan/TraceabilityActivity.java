@@ -52,9 +52,9 @@ public class TraceabilityActivity extends Activity {
         findViewById(R.id.common_title_TV_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
                 // Result code 888 is set on both the title back button and the system back key.
                 setResult(888);
+                finish();
             }
         });
 
@@ -67,7 +67,7 @@ public class TraceabilityActivity extends Activity {
         findViewById(R.id.rl_proudct_big_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<TraceabilityModel.ProductPiInfo> productPiInfoList = traceabilityModel.getProductPiInfoList();
+                List<TraceabilityModel.ProductPiInfo> productPiInfoList = traceabilityModel == null ? null : traceabilityModel.getProductPiInfoList();
                 if (productPiInfoList != null && productPiInfoList.size() > 0) {
                     String strUrl = "";
                     for (int i = 0; i < productPiInfoList.size(); i++) {
@@ -98,8 +98,8 @@ public class TraceabilityActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(888);
+        super.onBackPressed();
         finish();
     }
 

@@ -41,9 +41,20 @@ public class TraceQueryTest {
 
     private HttpServer server;
 
+    /** Keeps the result code that the first finish() hands on, as Android does; one set later is lost. */
+    public static class RecordScreen extends TraceabilityActivity {
+        Integer handedOn;
+
+        @Override
+        public void finish() {
+            if (handedOn == null) handedOn = shadowOf(this).getResultCode();
+            super.finish();
+        }
+    }
+
     @After
     public void stopServer() {
-        server.stop(0);
+        if (server != null) server.stop(0);
     }
 
     private CaptureActivity scanner(String host, String imgHost) throws Exception {
@@ -67,7 +78,7 @@ public class TraceQueryTest {
         TestHost.await(() -> shadowOf(capture).peekNextStartedActivity() != null);
         Intent intent = shadowOf(capture).getNextStartedActivity();
         assertEquals(base + "/pics/", intent.getStringExtra("spImgHost"));
-        return Robolectric.buildActivity(TraceabilityActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RecordScreen.class, intent).setup().get();
     }
 
     private static String text(TraceabilityActivity activity, int id) {
@@ -94,7 +105,16 @@ public class TraceQueryTest {
         assertEquals("北方乳业质检中心", text(record, R.id.tv_atta_name));
 
         record.findViewById(R.id.common_title_TV_left).performClick();
-        assertEquals(888, shadowOf(record).getResultCode());
+        assertEquals(888, (int) ((RecordScreen) record).handedOn);
+    }
+
+    @Test
+    public void aScreenWithNoRecordHasNoPicturesAndItsBackKeyHandsOn888() {
+        RecordScreen record = Robolectric.buildActivity(RecordScreen.class).setup().get();
+        record.findViewById(R.id.rl_proudct_big_pic).performClick();
+        assertEquals("无图片可查看", ShadowToast.getTextOfLatestToast());
+        record.onBackPressed();
+        assertEquals(888, (int) record.handedOn);
     }
 
     @Test
