@@ -58,11 +58,12 @@ public class DongTaiDetailsHeaderPicAdapter extends BaseAdapter {
     }
 
     /**
-     * Empties the previous list in place before swapping references. That list may be the one the
-     * caller passed to the constructor.
+     * Empties the previous list in place before swapping references, unless it is the list handed
+     * in. That list may be the one the caller passed to the constructor.
      */
     public void setData(List<DongTaiMessagePicBean> dongTaiDetailsHeaderPicList) {
-        this.dongTaiDetailsHeaderPicList.clear();
+        if (this.dongTaiDetailsHeaderPicList != dongTaiDetailsHeaderPicList)
+            this.dongTaiDetailsHeaderPicList.clear();
         this.dongTaiDetailsHeaderPicList = dongTaiDetailsHeaderPicList;
         notifyDataSetChanged();
     }

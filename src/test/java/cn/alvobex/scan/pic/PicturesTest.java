@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 import traceserver.TraceServer;
 
@@ -123,6 +124,16 @@ public class PicturesTest {
         assertTrue(Color.red(pressed) < Color.red(shown) && Color.green(pressed) < Color.green(shown));
         touch(cell, MotionEvent.ACTION_UP, 40, 40);
         assertEquals(shown, pixel(cell, 40, 40));
+    }
+
+    @Test
+    public void theGridKeepsItsOwnListWhenHandedItAgain() throws Exception {
+        CustomGridView gridView = openGrid().findViewById(R.id.gv_pic);
+        DongTaiDetailsHeaderPicAdapter adapter = (DongTaiDetailsHeaderPicAdapter) gridView.getAdapter();
+        List<DongTaiMessagePicBean> pictures = adapter.getDongTaiDetailsHeaderPicList();
+        pictures.add(pictures.get(0));
+        adapter.setData(pictures);
+        assertEquals(3, adapter.getCount());
     }
 
     @Test
