@@ -50,8 +50,8 @@ public class HttpUtils {
             int response = httpURLConnection.getResponseCode();
             // Any status other than 200, including other 2xx codes, falls through to return null.
             if (response == HttpURLConnection.HTTP_OK) {
-                InputStream inptStream = httpURLConnection.getInputStream();
-                return dealResponseResult(inptStream, responseType);
+                InputStream inputStream = httpURLConnection.getInputStream();
+                return dealResponseResult(inputStream, responseType);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -306,14 +306,14 @@ public class HttpUtils {
             productNutrModel.v_msg = result.optString("v_msg");
             if (productNutrModel.v_status.equals("00") && dataArray.length() > 0) {
                 for (int i = 0; i < dataArray.length(); i++) {
-                    ProductNutrModel.Nutr waistNavBean = new ProductNutrModel.Nutr();
+                    ProductNutrModel.Nutr nutr = new ProductNutrModel.Nutr();
                     JSONObject jsonObject = dataArray.getJSONObject(i);
-                    waistNavBean.nutr_remark = jsonObject.optString("nutr_remark"); //说明
-                    waistNavBean.contrast_value = jsonObject.optString("contrast_value"); //NRV值
-                    waistNavBean.nutr_label = jsonObject.optString("nutr_label"); //营养标签
-                    waistNavBean.nutr_value = jsonObject.optString("nutr_value"); // 营养含量
-                    waistNavBean.nutr_name = jsonObject.optString("nutr_name");// 营养名称
-                    productNutrModel.getNutrList().add(waistNavBean);
+                    nutr.nutr_remark = jsonObject.optString("nutr_remark"); //说明
+                    nutr.contrast_value = jsonObject.optString("contrast_value"); //NRV值
+                    nutr.nutr_label = jsonObject.optString("nutr_label"); //营养标签
+                    nutr.nutr_value = jsonObject.optString("nutr_value"); // 营养含量
+                    nutr.nutr_name = jsonObject.optString("nutr_name");// 营养名称
+                    productNutrModel.getNutrList().add(nutr);
                 }
                 return productNutrModel;
 

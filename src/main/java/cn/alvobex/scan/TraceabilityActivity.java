@@ -128,8 +128,8 @@ public class TraceabilityActivity extends Activity {
         }
         TextView manuDate = (TextView) findViewById(R.id.tv_manu_date); // 生产日期
         manuDate.setText(traceabilityModel.getProductBaseInfo().manu_date);
-        TextView durAbility = (TextView) findViewById(R.id.tv_durability); // 保质期
-        durAbility.setText(traceabilityModel.getProductBaseInfo().durability);
+        TextView durability = (TextView) findViewById(R.id.tv_durability); // 保质期
+        durability.setText(traceabilityModel.getProductBaseInfo().durability);
         TextView entName = (TextView) findViewById(R.id.tv_ent_name); // 企业名称
         entName.setText(traceabilityModel.getProductBaseInfo().ent_name);
         TextView regAddress = (TextView) findViewById(R.id.tv_reg_address); // 注册地

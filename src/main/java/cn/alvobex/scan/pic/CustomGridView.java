@@ -12,10 +12,10 @@ public class CustomGridView extends GridView {
 
     public interface OnTouchInvalidPositionListener {
         /**
-         * @param motionEvent the touch's action
+         * @param action the touch's action
          * @return whether the touch is used up
          */
-        boolean onTouchInvalidPosition(int motionEvent);
+        boolean onTouchInvalidPosition(int action);
     }
 
     private OnTouchInvalidPositionListener mOnTouchInvalidPosition;

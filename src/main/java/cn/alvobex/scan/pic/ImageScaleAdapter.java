@@ -87,14 +87,14 @@ public class ImageScaleAdapter extends PagerAdapter implements
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View iv = LayoutInflater.from(mContext).inflate(
+		View page = LayoutInflater.from(mContext).inflate(
 				R.layout.item_photoview, container, false);
 
-		final SuperImageView imageView = (SuperImageView) iv
+		final SuperImageView imageView = (SuperImageView) page
 				.findViewById(R.id.pv);
-		final ImageView iv_home = (ImageView) iv.findViewById(R.id.iv_home);
-		final ProgressBar pb = (ProgressBar) iv.findViewById(R.id.pb);
-		final TextView tv_see_real_pic = (TextView) iv
+		final ImageView iv_home = (ImageView) page.findViewById(R.id.iv_home);
+		final ProgressBar pb = (ProgressBar) page.findViewById(R.id.pb);
+		final TextView tv_see_real_pic = (TextView) page
 				.findViewById(R.id.tv_see_real_pic);
 
 		imageView.setScaleType(SuperImage.ScaleType.NONE);
@@ -116,8 +116,8 @@ public class ImageScaleAdapter extends PagerAdapter implements
 			imageView.setImageResource(R.mipmap.icon);
 		}
 		// The page must be added to the container here; destroyItem removes this same view.
-		container.addView(iv);
-		return iv;
+		container.addView(page);
+		return page;
 	}
 
 	private void setupNetImage(DisplayImageOptions options,
@@ -125,8 +125,8 @@ public class ImageScaleAdapter extends PagerAdapter implements
 			final ProgressBar pb,
 			final EaluationListBean.EaluationPicBean ealuationPicBean,
 			final SuperImageView imageView, final String imageType,
-			String loSource) {
-		mImageLoader.loadImage(loSource, options, new ImageLoadingListener() {
+			String loadUrl) {
+		mImageLoader.loadImage(loadUrl, options, new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -263,7 +263,7 @@ public class ImageScaleAdapter extends PagerAdapter implements
 	}
 
 	@Override
-	public void onSingleTap(boolean b) {
+	public void onSingleTap(boolean zoomed) {
 		((LookBigPicActivity) mContext).startActivityAnim();
 	}
 

@@ -67,7 +67,7 @@ public class PicActivity extends Activity {
 		gv_pic.setMonTouchInvalidPosition(new CustomGridView.OnTouchInvalidPositionListener() {
 
 			@Override
-			public boolean onTouchInvalidPosition(int motionEvent) {
+			public boolean onTouchInvalidPosition(int action) {
 				return false;
 			}
 		});

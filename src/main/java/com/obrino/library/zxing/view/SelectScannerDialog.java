@@ -36,7 +36,7 @@ public class SelectScannerDialog implements View.OnClickListener{
         return selectScannerDialog;
     }
     private final Context applicationContext;
-    private final FakeR instance;
+    private final FakeR fakeR;
 
 
     private final TextView tv_tiaoma;
@@ -53,15 +53,15 @@ public class SelectScannerDialog implements View.OnClickListener{
         this.context=context;
         this.applicationContext = context.getApplicationContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        instance = FakeR.getInstance(context);
+        fakeR = FakeR.getInstance(context);
         // Layouts, ids, styles and colours are looked up by name through FakeR.
-        View v = inflater.inflate(instance.getId("layout","dialog_scanner"), null);
-        tv_tiaoma= v.findViewById(instance.getId("id","tv_tiaoma"));
-        tv_erweima= v.findViewById(instance.getId("id","tv_erweima"));
-        et_tiaoma= v.findViewById(instance.getId("id","et_tiaoma"));
-        et_erweima= v.findViewById(instance.getId("id","et_erweima"));
-        et_date= v.findViewById(instance.getId("id","et_date"));
-        ll_date=v.findViewById(instance.getId("id","ll_date"));
+        View v = inflater.inflate(fakeR.getId("layout","dialog_scanner"), null);
+        tv_tiaoma= v.findViewById(fakeR.getId("id","tv_tiaoma"));
+        tv_erweima= v.findViewById(fakeR.getId("id","tv_erweima"));
+        et_tiaoma= v.findViewById(fakeR.getId("id","et_tiaoma"));
+        et_erweima= v.findViewById(fakeR.getId("id","et_erweima"));
+        et_date= v.findViewById(fakeR.getId("id","et_date"));
+        ll_date=v.findViewById(fakeR.getId("id","ll_date"));
         // type must not be null. "0" shows tv_erweima. Any other value shows tv_tiaoma and
         // ll_date, and ll_date's visibility later decides whether onClick requires a date.
         if(type.equals("0")){
@@ -70,9 +70,9 @@ public class SelectScannerDialog implements View.OnClickListener{
             tv_tiaoma.setVisibility(View.VISIBLE);
             ll_date.setVisibility(View.VISIBLE);
         }
-        Button bt_sure = v.findViewById(instance.getId("id","bt_sure"));
+        Button bt_sure = v.findViewById(fakeR.getId("id","bt_sure"));
         bt_sure.setOnClickListener(this);
-        loadingDialog = new Dialog(context,instance.getId("style","loading_dialog"));
+        loadingDialog = new Dialog(context,fakeR.getId("style","loading_dialog"));
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -114,7 +114,7 @@ public class SelectScannerDialog implements View.OnClickListener{
 
         int i = v.getId();
         // Ids are resolved by name again, so only bt_sure triggers a post.
-        if(i == instance.getId("id","bt_sure")){
+        if(i == fakeR.getId("id","bt_sure")){
             if(ll_date.getVisibility()==View.VISIBLE){
                 // Both fields must be non-blank after trimming, but the untrimmed text is what
                 // gets posted.
@@ -150,8 +150,8 @@ public class SelectScannerDialog implements View.OnClickListener{
     @SuppressLint("RestrictedApi")
     private void selectTiaoMA(){
         Resources resources = applicationContext.getResources();
-        tv_tiaoma.setTextColor(resources.getColor(instance.getId("color","dialog_scanner")));
-        tv_erweima.setTextColor(resources.getColorStateList(instance.getId("color","dialog_scanner_wh_bl")));
+        tv_tiaoma.setTextColor(resources.getColor(fakeR.getId("color","dialog_scanner")));
+        tv_erweima.setTextColor(resources.getColorStateList(fakeR.getId("color","dialog_scanner_wh_bl")));
         et_tiaoma.setVisibility(View.VISIBLE);
         et_erweima.setVisibility(View.GONE);
         ll_date.setVisibility(View.VISIBLE);
