@@ -111,13 +111,13 @@ public class TraceabilityActivity extends Activity {
      */
     private void initTraceabilityInfo(TraceabilityModel traceabilityModel) {
         // 赋值
-        TextView prodName = (TextView) findViewById(R.id.prod_name); // 产品名称
+        TextView prodName = findViewById(R.id.prod_name); // 产品名称
         prodName.setText(traceabilityModel.getProductBaseInfo().prod_name);
-        TextView prodModel = (TextView) findViewById(R.id.prod_model); // 产品规格
+        TextView prodModel = findViewById(R.id.prod_model); // 产品规格
         prodModel.setText(traceabilityModel.getProductBaseInfo().prod_model);
-        TextView batchNo = (TextView) findViewById(R.id.tv_batch_no); // 批次编号
+        TextView batchNo = findViewById(R.id.tv_batch_no); // 批次编号
         batchNo.setText(traceabilityModel.getProductBaseInfo().batch_no);
-        CircleImageView iv_prod = (CircleImageView) findViewById(R.id.iv_prod); // 产品图片
+        CircleImageView iv_prod = findViewById(R.id.iv_prod); // 产品图片
         List<TraceabilityModel.ProductPiInfo> productPiInfoList = traceabilityModel.getProductPiInfoList();
         if (productPiInfoList != null && productPiInfoList.size() > 0) {
             // Only the first picture is loaded into the round thumbnail. An empty path leaves the
@@ -126,30 +126,30 @@ public class TraceabilityActivity extends Activity {
             if (!TextUtils.isEmpty(imgurl))
                 showFirstPic(iv_prod, imgurl);
         }
-        TextView manuDate = (TextView) findViewById(R.id.tv_manu_date); // 生产日期
+        TextView manuDate = findViewById(R.id.tv_manu_date); // 生产日期
         manuDate.setText(traceabilityModel.getProductBaseInfo().manu_date);
-        TextView durability = (TextView) findViewById(R.id.tv_durability); // 保质期
+        TextView durability = findViewById(R.id.tv_durability); // 保质期
         durability.setText(traceabilityModel.getProductBaseInfo().durability);
-        TextView entName = (TextView) findViewById(R.id.tv_ent_name); // 企业名称
+        TextView entName = findViewById(R.id.tv_ent_name); // 企业名称
         entName.setText(traceabilityModel.getProductBaseInfo().ent_name);
-        TextView regAddress = (TextView) findViewById(R.id.tv_reg_address); // 注册地
+        TextView regAddress = findViewById(R.id.tv_reg_address); // 注册地
         regAddress.setText(traceabilityModel.getProductBaseInfo().reg_address);
         String equipment_date = traceabilityModel.getProductBaseInfo().equipment_date;  //设备运行时间
 
-        TextView buyer = (TextView) findViewById(R.id.tv_buyer);// 采购员名称
+        TextView buyer = findViewById(R.id.tv_buyer);// 采购员名称
         List<TraceabilityModel.ProductMatInfo> productMatInfoList = traceabilityModel.getProductMatInfoList();
         if (productMatInfoList != null && productMatInfoList.size() > 0) {
             TraceabilityModel.ProductMatInfo productMatInfo = productMatInfoList.get(0);
             if (productMatInfo != null) {
                 buyer.setText(productMatInfo.buyer);
-                TextView matManuDate = (TextView) findViewById(R.id.tv_mat_manu_date); // 原料生产日期
+                TextView matManuDate = findViewById(R.id.tv_mat_manu_date); // 原料生产日期
                 matManuDate.setText(productMatInfo.manu_date);
-                TextView matName = (TextView) findViewById(R.id.tv_mat_name);
+                TextView matName = findViewById(R.id.tv_mat_name);
                 // The "·" prefix matches the bullet on the added rows below.
                 matName.setText("·" + productMatInfo.mat_name);  // 原料名称
                 //动态生成原材料名称
                 if (productMatInfoList.size() > 1) {
-                    LinearLayout ll = (LinearLayout) findViewById(R.id.ll_mat_name);
+                    LinearLayout ll = findViewById(R.id.ll_mat_name);
                     for (int i = 1; i < productMatInfoList.size(); i++) {
                         TextView textView = new TextView(this);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -165,22 +165,22 @@ public class TraceabilityActivity extends Activity {
             }
         }
 
-        TextView matDeteDepart = (TextView) findViewById(R.id.tv_mat_dete_depart); // 产地检疫证明检疫部门
+        TextView matDeteDepart = findViewById(R.id.tv_mat_dete_depart); // 产地检疫证明检疫部门
         List<TraceabilityModel.ProductMatCheckInfo> productMatCheckInfoList = traceabilityModel
                 .getProductMatCheckInfoList();
         if (productMatCheckInfoList != null && productMatCheckInfoList.size() > 0) {
             TraceabilityModel.ProductMatCheckInfo productMatCheckInfo = productMatCheckInfoList.get(0);
             matDeteDepart.setText(productMatCheckInfo.dete_depart);
-            TextView dateCerno = (TextView) findViewById(R.id.tv_date_cerno); // 检疫证号
+            TextView dateCerno = findViewById(R.id.tv_date_cerno); // 检疫证号
             dateCerno.setText(productMatCheckInfo.date_cerno);
-            TextView deteUser = (TextView) findViewById(R.id.tv_dete_user); // 检疫人
+            TextView deteUser = findViewById(R.id.tv_dete_user); // 检疫人
             deteUser.setText(productMatCheckInfo.dete_user);
-            TextView deteDate = (TextView) findViewById(R.id.tv_dete_date); // 原料 检疫日期
+            TextView deteDate = findViewById(R.id.tv_dete_date); // 原料 检疫日期
             deteDate.setText(productMatCheckInfo.dete_date);
         }
 
-        TextView facManger = (TextView) findViewById(R.id.tv_fac_manger);
-        TextView tv_date_03 = (TextView) findViewById(R.id.tv_date_03);
+        TextView facManger = findViewById(R.id.tv_fac_manger);
+        TextView tv_date_03 = findViewById(R.id.tv_date_03);
         // Keeps the layout's default text when no equipment time was sent.
         if (!TextUtils.isEmpty(equipment_date)) {
             tv_date_03.setText(equipment_date);
@@ -191,11 +191,11 @@ public class TraceabilityActivity extends Activity {
             TraceabilityModel.ProductEquipmentInfo productEquipmentInfo = productEquipmentInfoList.get(0);
             if (productEquipmentInfo != null) {
                 facManger.setText(productEquipmentInfo.fac_manger);
-                TextView equipName = (TextView) findViewById(R.id.tv_equip_name); // 产品设备
+                TextView equipName = findViewById(R.id.tv_equip_name); // 产品设备
                 equipName.setText("·" + productEquipmentInfo.equip_name);
                 //动态生成设备名称
                 if (productEquipmentInfoList.size() > 1) {
-                    LinearLayout ll = (LinearLayout) findViewById(R.id.ll_equip_name);
+                    LinearLayout ll = findViewById(R.id.ll_equip_name);
                     for (int i = 1; i < productEquipmentInfoList.size(); i++) {
                         TraceabilityModel.ProductEquipmentInfo productEquipmentInfo1 = productEquipmentInfoList.get(i);
                         TextView textView = new TextView(this);
@@ -210,15 +210,15 @@ public class TraceabilityActivity extends Activity {
             }
         }
 
-        TextView attaName = (TextView) findViewById(R.id.tv_atta_name); // 检测单位
+        TextView attaName = findViewById(R.id.tv_atta_name); // 检测单位
         TraceabilityModel.ProductAttaInfo productAttaInfo = traceabilityModel.getProductAttaInfo();
         if (productAttaInfo != null) {
             attaName.setText(productAttaInfo.dete_username);
-            TextView attaDepart = (TextView) findViewById(R.id.tv_atta_depart); // 检测部门
+            TextView attaDepart = findViewById(R.id.tv_atta_depart); // 检测部门
             attaDepart.setText(productAttaInfo.dete_depart);
-            TextView attaCertificate = (TextView) findViewById(R.id.tv_atta_certificate); // 检测证书
+            TextView attaCertificate = findViewById(R.id.tv_atta_certificate); // 检测证书
             attaCertificate.setText(productAttaInfo.dete_certificate);
-            TextView date_date = (TextView) findViewById(R.id.date_date); // 检测日期
+            TextView date_date = findViewById(R.id.date_date); // 检测日期
             date_date.setText(productAttaInfo.dete_date);
         }
     }

@@ -93,7 +93,7 @@ public class DongTaiDetailsHeaderPicAdapter extends BaseAdapter {
             holder = new ViewHolder();
             //加载布局
             convertView = View.inflate(mContext, R.layout.item_grid_image, null);
-            holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
+            holder.iv_image = convertView.findViewById(R.id.iv_image);
 
             //设置imageview参数
             setImageParms(holder);

@@ -90,11 +90,11 @@ public class ImageScaleAdapter extends PagerAdapter implements
 		View page = LayoutInflater.from(mContext).inflate(
 				R.layout.item_photoview, container, false);
 
-		final SuperImageView imageView = (SuperImageView) page
+		final SuperImageView imageView = page
 				.findViewById(R.id.pv);
-		final ImageView iv_home = (ImageView) page.findViewById(R.id.iv_home);
-		final ProgressBar pb = (ProgressBar) page.findViewById(R.id.pb);
-		final TextView tv_see_real_pic = (TextView) page
+		final ImageView iv_home = page.findViewById(R.id.iv_home);
+		final ProgressBar pb = page.findViewById(R.id.pb);
+		final TextView tv_see_real_pic = page
 				.findViewById(R.id.tv_see_real_pic);
 
 		imageView.setScaleType(SuperImage.ScaleType.NONE);

@@ -22,7 +22,7 @@ public class LookBigPicActivity extends Activity {
         @SuppressWarnings("unchecked")
         List<EaluationListBean.EaluationPicBean> picList =
                 (List<EaluationListBean.EaluationPicBean>) getIntent().getSerializableExtra("picList");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new ImageScaleAdapter(this, picList));
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
     }

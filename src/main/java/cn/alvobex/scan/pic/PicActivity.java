@@ -61,7 +61,7 @@ public class PicActivity extends Activity {
 			}
 		}
 	
-		CustomGridView gv_pic = (CustomGridView) findViewById(R.id.gv_pic);
+		CustomGridView gv_pic = findViewById(R.id.gv_pic);
 		DongTaiDetailsHeaderPicAdapter adapter = new DongTaiDetailsHeaderPicAdapter(this, picList);
 		gv_pic.setAdapter(adapter);
 		gv_pic.setMonTouchInvalidPosition(new CustomGridView.OnTouchInvalidPositionListener() {

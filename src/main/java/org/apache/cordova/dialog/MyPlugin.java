@@ -40,7 +40,7 @@ public class MyPlugin extends CordovaPlugin {
             if (!PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
                 PermissionHelper.requestPermission(this, 1, Manifest.permission.CAMERA);
             } else if (cordova != null) {
-                cordova.startActivityForResult((CordovaPlugin) this, intent, 999);
+                cordova.startActivityForResult(this, intent, 999);
             }
             // Returns true even while permission is pending. The outcome arrives later through
             // callbackContext.
