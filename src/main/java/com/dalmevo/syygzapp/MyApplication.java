@@ -106,15 +106,13 @@ public class MyApplication extends Application {
                 StringWriter info = new StringWriter();
                 PrintWriter printWriter = new PrintWriter(info);
                 exception.printStackTrace(printWriter);
-                String str = info.toString();
-                sb.append(str);
+                sb.append(info.toString());
                 sb.append("\n********************end****************\n");
                 // Append the crash report to the end of the log file on external storage
                 RandomAccessFile rf = new RandomAccessFile(Environment.getExternalStorageDirectory() + "/tracecloudts_app_error.txt", "rw");
                 // Seeking to the current length appends, so earlier reports stay in the file; "rw"
                 // mode creates the file if it does not exist.
-                long len = rf.length();
-                rf.seek(len);
+                rf.seek(rf.length());
                 rf.write(sb.toString().getBytes());
                 rf.close();
             } catch (Exception e1) {

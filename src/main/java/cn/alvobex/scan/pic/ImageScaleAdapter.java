@@ -108,10 +108,9 @@ public class ImageScaleAdapter extends PagerAdapter implements
 		// page shows the fallback icon.
 		if (ealuationPicBean != null && ealuationPicBean.imageUrl != null
 				&& !"null".equals(ealuationPicBean.imageUrl)) {
-			String loadUrl = ealuationPicBean.imageUrl;
 			setupNetImage(hd_options, tv_see_real_pic, iv_home, pb,
 					ealuationPicBean, imageView, ealuationPicBean.imageType,
-					loadUrl);
+					ealuationPicBean.imageUrl);
 		} else {
 			imageView.setImageResource(R.mipmap.icon);
 		}

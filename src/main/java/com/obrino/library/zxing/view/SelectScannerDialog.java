@@ -112,9 +112,8 @@ public class SelectScannerDialog implements View.OnClickListener{
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
         // Ids are resolved by name again, so only bt_sure triggers a post.
-        if(i == fakeR.getId("id","bt_sure")){
+        if(v.getId() == fakeR.getId("id","bt_sure")){
             if(ll_date.getVisibility()==View.VISIBLE){
                 // Both fields must be non-blank after trimming, but the untrimmed text is what
                 // gets posted.
