@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -49,14 +50,14 @@ public class TraceServer {
                     break;
                 }
             }
-            send(exchange, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
         });
         server.createContext("/pics/", exchange -> {
             Path file = dir.resolve("pics").resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
             if (Files.isRegularFile(file)) {
-                send(exchange, 200, "image/png", Files.readAllBytes(file));
+                send(exchange, HttpURLConnection.HTTP_OK, "image/png", Files.readAllBytes(file));
             } else {
-                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         });
         server.start();
